@@ -39,6 +39,8 @@ public class Game2usActivity extends BaseActivity {
 	public String loginSuc = "";
 	public String loginFail = "";
 	private Boolean willBack = false;
+	// Context for MyCard (GetAuthCode); set in onCreate.
+	public static Activity app;
 	public void start(Activity context,int tag) {
 		UiTest.showLog("handleMessage  start");
 		Game2usConst.ACTIVIYTAG = tag;
@@ -49,6 +51,7 @@ public class Game2usActivity extends BaseActivity {
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		app = this;
 		mFBPlugin = new FacebookPlugin(this);
 		if(Game2usConst.ORIENTATION == 1){
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

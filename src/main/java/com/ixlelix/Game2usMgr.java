@@ -329,6 +329,9 @@ public class Game2usMgr extends Game2usMgrBase {
 				callback = (ISGame2usCallback) paramArray[1];
 				loginBack.setBackAndReset(callback);
 				break;
+			case 103:
+				Game2usConst.isLoginSuc = false;
+				break;
 			default:
 				break;
 			}

@@ -1,0 +1,81 @@
+package com.ixlelix;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.ixlelix.utils.LoginSucNotifier;
+import com.ixlelix.utils.SaveLoginData;
+import com.ralnemex.infinitewar.AppActivity;
+import com.ralnemex.infinitewar.ShadowPlatformSDK;
+
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stub.server.AccountServer;
+
+/**
+ * Starts the game as the launcher does, with the account server stand-in on 127.0.0.1 as the
+ * saved IP list's only host.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPlatformSDK.class)
+public abstract class GameTestBase {
+	protected static AccountServer server;
+	protected AppActivity game;
+
+	@Before
+	public void resetSdk() throws Exception {
+		if (server == null)
+			server = AccountServer.start();
+		ShadowPlatformSDK.calls.clear();
+		SaveLoginData.personList.clear();
+		LoginSucNotifier.getInstance().deleteObservers();
+		Game2usMgr.callback = null;
+		com.ixlelix.canstans.Game2usConst.isBinding = false;
+		prefs().edit().putStringSet("iplist_key", Collections.singleton(server.host())).commit();
+	}
+
+	protected static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("game2us_sdk", 0);
+	}
+
+	/** Saves an account as a former login left it. */
+	protected static void saveAccount(String name, String token, String type) {
+		prefs().edit().putString("loginInfoJson_key",
+				"[{\"name\":\"" + name + "\",\"token\":\"" + token + "\",\"type\":\"" + type + "\"}]")
+				.putString("game2usName", name).putString("game2usToken", token)
+				.putString("game2usType", type).commit();
+	}
+
+	protected AppActivity startGame() {
+		game = Robolectric.buildActivity(AppActivity.class).setup().get();
+		return game;
+	}
+
+	/** Builds the activity the game last started. */
+	protected <T extends android.app.Activity> T started(Class<T> type) {
+		Intent intent = shadowOf(game).getNextStartedActivity();
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Idles the main looper until the condition holds, for at most ten seconds. */
+	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+}

@@ -1,0 +1,2 @@
+/* Stand-in for FMOD's libfmod.so: an empty library so System.loadLibrary("fmod") succeeds. */
+int fmod_stub_version(void) { return 0; }
