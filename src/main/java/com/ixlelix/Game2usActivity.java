@@ -165,9 +165,10 @@ public class Game2usActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
+		// Counted before Back pops a screen: only Back on the first screen leaves the login.
+		int count = getSupportFragmentManager().getBackStackEntryCount();
 		super.onBackPressed();
 		if (Game2usMgr.callback!=null) {
-			int count = getSupportFragmentManager().getBackStackEntryCount();
 			if (count==0) {
 				willBack = true;
 			}else {

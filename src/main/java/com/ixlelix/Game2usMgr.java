@@ -163,7 +163,7 @@ public class Game2usMgr extends Game2usMgrBase {
 					+ "." + name;
 			loginUrl = loginUrl + "&encryp_text="
 					+ MD5Util.encrypt(baseStr + "." + Game2usConst.DESKey);
-			LoginServer.asyncTaskUrlGet(loginUrl, true,
+			LoginServer.asyncTaskUrlGet(loginUrl, false,
 					new ISGame2usServerResponseHandler() {
 						@Override
 						public void onResponse(String response) {

@@ -100,10 +100,6 @@ public class SetNewPswFragment extends BaseFragment {
     private void resetPswCallback(String rspContent) {
         String sucStr = Game2usApplication.getContext().getResources().getString(R.string.resetPswSuc);
         ToastUtil.showToast(Game2usApplication.getContext(), Toast.LENGTH_SHORT, sucStr);
-        //left already (e.g. Back pressed meanwhile): nothing to pop
-        if (!isAdded()) {
-            return;
-        }
         //FindPsw, ChangePsw and SetNewPsw entries
         popFragment();
         popFragment();

@@ -40,6 +40,16 @@ public class AppActivity extends Cocos2dxActivity{
     	super.onDestroy();
     }
     @Override
+    protected void onStart(){
+    	super.onStart();
+    	PlatformSDK.onStart();
+    }
+    @Override
+    protected void onStop(){
+    	super.onStop();
+    	PlatformSDK.onStop();
+    }
+    @Override
     protected void onResume(){
     	super.onResume();
     	PlatformSDK.onResume();

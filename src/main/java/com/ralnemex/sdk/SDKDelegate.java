@@ -1,13 +1,11 @@
 package com.ralnemex.sdk;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
-import android.util.Log;
 import android.widget.Toast;
 
 import com.ixlelix.Game2usMgr;
@@ -27,7 +25,6 @@ import com.ralnemex.infinitewar.PlatformSDK;
  * engine through PlatformSDK's native methods. Runs on the main thread.
  */
 public class SDKDelegate {
-	private static final String TAG = "SDKDelegate";
 	private static Activity activity = null;
 
 	public static void init(Activity activity) {
@@ -46,7 +43,7 @@ public class SDKDelegate {
 		Game2usMgr.getInstance().login(true, new ISGame2usCallback() {
 			@Override
 			public void onCallback(int index, Object dataObj, String desc) {
-				if (index == Game2usConst.LoginRetType.LOGIN_SUC && dataObj instanceof LoginInfo) {
+				if (index == Game2usConst.LoginRetType.LOGIN_SUC) {
 					LoginInfo info = (LoginInfo) dataObj;
 					PlatformSDK.onSignInResult(SignInCode.SUCCESS.value(), info.getGame2usName(),
 							info.getGame2usToken());
@@ -64,11 +61,7 @@ public class SDKDelegate {
 
 	// Opens the order's payment page in the browser.
 	public static void pay(String orderUrl) {
-		try {
-			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(orderUrl)));
-		} catch (ActivityNotFoundException e) {
-			Log.e(TAG, "no app opens the order url", e);
-		}
+		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(orderUrl)));
 	}
 
 	public static void notifyOrderComplete(String productName) {
