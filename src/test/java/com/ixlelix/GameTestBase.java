@@ -3,13 +3,17 @@ package com.ixlelix;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.ixlelix.utils.LoginSucNotifier;
 import com.ixlelix.utils.SaveLoginData;
 import com.ralnemex.infinitewar.AppActivity;
+import com.ralnemex.infinitewar.PlatformSDK;
 import com.ralnemex.infinitewar.ShadowPlatformSDK;
 
 import java.util.Collections;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import stub.server.AccountServer;
@@ -33,6 +38,7 @@ import stub.server.AccountServer;
 public abstract class GameTestBase {
 	protected static AccountServer server;
 	protected AppActivity game;
+	protected ActivityController<? extends Activity> screen;
 
 	@Before
 	public void resetSdk() throws Exception {
@@ -63,17 +69,37 @@ public abstract class GameTestBase {
 		return game;
 	}
 
-	/** Builds the activity the game last started. */
-	protected <T extends android.app.Activity> T started(Class<T> type) {
+	/** Builds the activity the game last started; its controller is kept in screen. */
+	protected <T extends Activity> T started(Class<T> type) {
 		Intent intent = shadowOf(game).getNextStartedActivity();
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		screen = controller;
+		return controller.get();
+	}
+
+	/** Signs in as the engine does with no account saved, and builds the login screen it starts. */
+	protected Game2usActivity openLoginScreen() {
+		startGame();
+		PlatformSDK.signIn(0);
+		idle();
+		return started(Game2usActivity.class);
+	}
+
+	/** The screen shown in Game2usActivity's container. */
+	protected static Fragment shown(FragmentActivity activity) {
+		idle();
+		return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Idles the main looper until the condition holds, for at most ten seconds. */
 	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			Thread.sleep(20);
 		}
 		assertTrue(condition.getAsBoolean());
