@@ -1,0 +1,205 @@
+package com.ixlelix.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixlelix.Game2usActivity;
+import com.ixlelix.GameTestBase;
+import com.ixlelix.R;
+import com.ixlelix.SaveLoginDataTest;
+import com.ixlelix.canstans.URLConstants;
+import com.ixlelix.param.LoginInfo;
+import com.ixlelix.utils.SaveLoginData;
+import com.ralnemex.infinitewar.PlatformSDK;
+import com.ralnemex.infinitewar.ShadowPlatformSDK;
+
+import java.net.URL;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** The login screens as a player uses them, from the game's sign-in to its callback. */
+public class LoginScreensTest extends GameTestBase {
+	private Game2usActivity login;
+
+	@Test
+	public void guestWithNoGuestOnTheDeviceLogsInDirectly() throws Exception {
+		open();
+		assertEquals(View.VISIBLE, v(R.id.leftBtnContainer).getVisibility());
+		assertEquals(View.VISIBLE, v(R.id.rightBtnContainer).getVisibility());
+		assertEquals(View.GONE, v(R.id.centerBtnContainer).getVisibility());
+		assertEquals(View.INVISIBLE, v(R.id.nav_back_btn).getVisibility());
+		click(R.id.leftBtn);
+		see(LoggingInFragment.class);
+		String guest = SaveLoginData.personList.get(0).getGame2usName();
+		assertTrue(guest.startsWith("guest"));
+		signedIn(guest);
+	}
+
+	@Test
+	public void guestOnTheDeviceQuickLogsInThenBindsAnAccount() throws Exception {
+		open();
+		new URL(server.host() + "/V2/Login/loginForGuest?device_uid=" + URLConstants.DEVICE_UID).openStream().close();
+		click(R.id.leftBtn);
+		dialog().findViewById(R.id.leftBtn).performClick();
+		see(LoggingInFragment.class);
+		String guest = text(R.id.account_text);
+		assertEquals("[" + guest + "]", SaveLoginData.getNameList().toString());
+		click(R.id.switchBtn);
+		assertEquals(login.getString(R.string.another_type_login), text(R.id.switchBtn));
+		click(R.id.switchBtn);
+		see(MainFragment.class);
+		assertEquals(View.VISIBLE, v(R.id.nav_back_btn).getVisibility());
+		bindScreen();
+		assertEquals(View.GONE, v(R.id.leftBtnContainer).getVisibility());
+		assertEquals(login.getString(R.string.account_bind), text(R.id.centerBtnText));
+		assertEquals(View.VISIBLE, v(R.id.nav_back_btn).getVisibility());
+		click(R.id.nav_back_btn);
+		assertEquals(View.GONE, v(R.id.centerBtnContainer).getVisibility());
+		bindScreen();
+		click(R.id.centerBtn);
+		String name = name();
+		register(name, "pass123", "pass123");
+		signedIn(name);
+		assertEquals("[" + name + "]", SaveLoginData.getNameList().toString());
+	}
+
+	@Test
+	public void accountLoginAfterBackingOutOfItOnlySucceeds() throws Exception {
+		String name = name(), token = server.register(name, "pass123", "account");
+		open();
+		click(R.id.rightBtn);
+		int sent = server.requests.size();
+		click(R.id.ok_btn);
+		assertEquals(login.getString(R.string.account_psw_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(sent, server.requests.size());
+		login.onBackPressed();
+		click(R.id.rightBtn);
+		type(R.id.account_text, name);
+		type(R.id.pwd_text, "pass123");
+		click(R.id.ok_btn);
+		signedIn(name);
+		screen.pause().stop().destroy();
+		assertEquals("[signIn 1 " + name + " " + token + "]", ShadowPlatformSDK.calls.toString());
+	}
+
+	@Test
+	public void registrationRegistersAndLogsIn() throws Exception {
+		open();
+		click(R.id.rightBtn);
+		click(R.id.reight_btn);
+		String name = name();
+		int sent = server.requests.size();
+		register(name, "pass123", "pass124");
+		assertEquals(login.getString(R.string.psw_again_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(sent, server.requests.size());
+		register(name, "pass123", "pass123");
+		signedIn(name);
+	}
+
+	@Test
+	public void loggingInScreenDeletesPicksAndLogsIn() throws Exception {
+		String ann = name(), bob = name();
+		String a = server.register(ann, "pass123", "account"), b = server.register(bob, "pass123", "mail");
+		loggingIn(ann, a, "account", bob, b, "mail", "stale1", "x", "guest");
+		assertEquals("stale1", text(R.id.account_text));
+		click(R.id.downBtn);
+		delete(2);
+		assertEquals(ann, text(R.id.account_text));
+		((ListView) v(R.id.nameListView)).performItemClick(null, 1, 1);
+		assertEquals(bob, text(R.id.account_text));
+		click(R.id.loginBtn);
+		signedIn(bob);
+		assertEquals("[" + ann + ", " + bob + "]", SaveLoginData.getNameList().toString());
+	}
+
+	@Test
+	public void deletingTheLastSavedAccountShowsTheMainScreen() throws Exception {
+		loggingIn("stale2", "x", "guest");
+		delete(0);
+		assertTrue(shown(login) instanceof MainFragment);
+		assertEquals("", prefs().getString("loginInfoJson_key", ""));
+	}
+
+	/** The login screen for a new device, with no account saved. */
+	private void open() {
+		login = openLoginScreen();
+		URLConstants.DEVICE_UID = name();
+	}
+
+	/** Signs in with saved accounts whose default one the server refuses: the account list shows. */
+	private void loggingIn(String... accounts) throws Exception {
+		SaveLoginDataTest.saveAccounts(accounts);
+		startGame();
+		PlatformSDK.signIn(0);
+		waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+		login = started(Game2usActivity.class);
+		see(LoggingInFragment.class);
+	}
+
+	/** MainFragment's guest button, then the guest dialog's bind button. */
+	private void bindScreen() throws Exception {
+		click(R.id.leftBtn);
+		dialog().findViewById(R.id.bindBtn).performClick();
+		see(MainFragment.class);
+		assertEquals(View.VISIBLE, v(R.id.centerBtnContainer).getVisibility());
+	}
+
+	private View dialog() throws Exception {
+		waitFor(() -> login.getSupportFragmentManager().findFragmentByTag("guestFragment") != null);
+		return login.getSupportFragmentManager().findFragmentByTag("guestFragment").getView();
+	}
+
+	private void register(String name, String password, String again) {
+		type(R.id.account_text, name);
+		type(R.id.pwd_text, password);
+		type(R.id.pwd_confirm_text, again);
+		click(R.id.ok_btn);
+	}
+
+	/** Clicks the delete button in a row of the account list. */
+	private void delete(int row) {
+		ListView list = (ListView) v(R.id.nameListView);
+		list.getAdapter().getView(row, null, list).findViewById(R.id.delBtn).performClick();
+	}
+
+	/** The screen finished with the game signed in as name, the account saved and welcomed. */
+	private void signedIn(String name) throws Exception {
+		waitFor(login::isFinishing);
+		LoginInfo info = SaveLoginData.personList.get(SaveLoginData.queryItemByName(name));
+		assertEquals("[signIn 1 " + name + " " + info.getGame2usToken() + "]", ShadowPlatformSDK.calls.toString());
+		assertTrue(prefs().getString("loginInfoJson_key", "").contains(name + "\",\"token\":\"" + info.getGame2usToken()));
+		TextView welcome = ShadowToast.getLatestToast().getView().findViewById(R.id.account_text);
+		assertTrue(welcome.getText().toString().contains(name));
+	}
+
+	private void see(Class<?> screen) throws Exception {
+		waitFor(() -> screen.isInstance(shown(login)));
+	}
+
+	private View v(int id) {
+		return shown(login).getView().findViewById(id);
+	}
+
+	private String text(int id) {
+		return ((TextView) v(id)).getText().toString();
+	}
+
+	private void click(int id) {
+		v(id).performClick();
+	}
+
+	private void type(int id, String text) {
+		((EditText) v(id)).setText(text);
+	}
+
+	private static String name() {
+		return "user" + System.nanoTime() % 1000000000;
+	}
+}
