@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixlelix.Game2usActivity;
-import com.ixlelix.GameTestBase;
 import com.ixlelix.R;
 import com.ixlelix.SaveLoginDataTest;
 import com.ixlelix.canstans.URLConstants;
@@ -25,18 +23,17 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** The login screens as a player uses them, from the game's sign-in to its callback. */
-public class LoginScreensTest extends GameTestBase {
-	private Game2usActivity login;
+public class LoginScreensTest extends Screens {
 
 	@Test
 	public void guestWithNoGuestOnTheDeviceLogsInDirectly() throws Exception {
 		open();
-		assertEquals(View.VISIBLE, v(R.id.leftBtnContainer).getVisibility());
-		assertEquals(View.VISIBLE, v(R.id.rightBtnContainer).getVisibility());
-		assertEquals(View.GONE, v(R.id.centerBtnContainer).getVisibility());
-		assertEquals(View.INVISIBLE, v(R.id.nav_back_btn).getVisibility());
+		assertEquals(View.VISIBLE, view(R.id.leftBtnContainer).getVisibility());
+		assertEquals(View.VISIBLE, view(R.id.rightBtnContainer).getVisibility());
+		assertEquals(View.GONE, view(R.id.centerBtnContainer).getVisibility());
+		assertEquals(View.INVISIBLE, view(R.id.nav_back_btn).getVisibility());
 		click(R.id.leftBtn);
-		see(LoggingInFragment.class);
+		on(LoggingInFragment.class);
 		String guest = SaveLoginData.personList.get(0).getGame2usName();
 		assertTrue(guest.startsWith("guest"));
 		signedIn(guest);
@@ -48,24 +45,25 @@ public class LoginScreensTest extends GameTestBase {
 		new URL(server.host() + "/V2/Login/loginForGuest?device_uid=" + URLConstants.DEVICE_UID).openStream().close();
 		click(R.id.leftBtn);
 		dialog().findViewById(R.id.leftBtn).performClick();
-		see(LoggingInFragment.class);
+		on(LoggingInFragment.class);
 		String guest = text(R.id.account_text);
 		assertEquals("[" + guest + "]", SaveLoginData.getNameList().toString());
 		click(R.id.switchBtn);
 		assertEquals(login.getString(R.string.another_type_login), text(R.id.switchBtn));
 		click(R.id.switchBtn);
-		see(MainFragment.class);
-		assertEquals(View.VISIBLE, v(R.id.nav_back_btn).getVisibility());
+		on(MainFragment.class);
+		assertEquals(View.VISIBLE, view(R.id.nav_back_btn).getVisibility());
 		bindScreen();
-		assertEquals(View.GONE, v(R.id.leftBtnContainer).getVisibility());
+		assertEquals(View.GONE, view(R.id.leftBtnContainer).getVisibility());
 		assertEquals(login.getString(R.string.account_bind), text(R.id.centerBtnText));
-		assertEquals(View.VISIBLE, v(R.id.nav_back_btn).getVisibility());
+		assertEquals(View.VISIBLE, view(R.id.nav_back_btn).getVisibility());
 		click(R.id.nav_back_btn);
-		assertEquals(View.GONE, v(R.id.centerBtnContainer).getVisibility());
+		assertEquals(View.GONE, view(R.id.centerBtnContainer).getVisibility());
 		bindScreen();
 		click(R.id.centerBtn);
 		String name = name();
 		register(name, "pass123", "pass123");
+		click(R.id.ok_btn);
 		signedIn(name);
 		assertEquals("[" + name + "]", SaveLoginData.getNameList().toString());
 	}
@@ -75,10 +73,7 @@ public class LoginScreensTest extends GameTestBase {
 		String name = name(), token = server.register(name, "pass123", "account");
 		open();
 		click(R.id.rightBtn);
-		int sent = server.requests.size();
-		click(R.id.ok_btn);
-		assertEquals(login.getString(R.string.account_psw_error), ShadowToast.getTextOfLatestToast());
-		assertEquals(sent, server.requests.size());
+		mistake(R.id.ok_btn, R.string.account_psw_error);
 		login.onBackPressed();
 		click(R.id.rightBtn);
 		type(R.id.account_text, name);
@@ -95,11 +90,10 @@ public class LoginScreensTest extends GameTestBase {
 		click(R.id.rightBtn);
 		click(R.id.reight_btn);
 		String name = name();
-		int sent = server.requests.size();
 		register(name, "pass123", "pass124");
-		assertEquals(login.getString(R.string.psw_again_error), ShadowToast.getTextOfLatestToast());
-		assertEquals(sent, server.requests.size());
+		mistake(R.id.ok_btn, R.string.psw_again_error);
 		register(name, "pass123", "pass123");
+		click(R.id.ok_btn);
 		signedIn(name);
 	}
 
@@ -112,7 +106,7 @@ public class LoginScreensTest extends GameTestBase {
 		click(R.id.downBtn);
 		delete(2);
 		assertEquals(ann, text(R.id.account_text));
-		((ListView) v(R.id.nameListView)).performItemClick(null, 1, 1);
+		((ListView) view(R.id.nameListView)).performItemClick(null, 1, 1);
 		assertEquals(bob, text(R.id.account_text));
 		click(R.id.loginBtn);
 		signedIn(bob);
@@ -140,15 +134,15 @@ public class LoginScreensTest extends GameTestBase {
 		PlatformSDK.signIn(0);
 		waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
 		login = started(Game2usActivity.class);
-		see(LoggingInFragment.class);
+		on(LoggingInFragment.class);
 	}
 
 	/** MainFragment's guest button, then the guest dialog's bind button. */
 	private void bindScreen() throws Exception {
 		click(R.id.leftBtn);
 		dialog().findViewById(R.id.bindBtn).performClick();
-		see(MainFragment.class);
-		assertEquals(View.VISIBLE, v(R.id.centerBtnContainer).getVisibility());
+		on(MainFragment.class);
+		assertEquals(View.VISIBLE, view(R.id.centerBtnContainer).getVisibility());
 	}
 
 	private View dialog() throws Exception {
@@ -156,16 +150,16 @@ public class LoginScreensTest extends GameTestBase {
 		return login.getSupportFragmentManager().findFragmentByTag("guestFragment").getView();
 	}
 
+	/** Fills in the registration; the caller clicks ok_btn. */
 	private void register(String name, String password, String again) {
 		type(R.id.account_text, name);
 		type(R.id.pwd_text, password);
 		type(R.id.pwd_confirm_text, again);
-		click(R.id.ok_btn);
 	}
 
 	/** Clicks the delete button in a row of the account list. */
 	private void delete(int row) {
-		ListView list = (ListView) v(R.id.nameListView);
+		ListView list = (ListView) view(R.id.nameListView);
 		list.getAdapter().getView(row, null, list).findViewById(R.id.delBtn).performClick();
 	}
 
@@ -179,24 +173,8 @@ public class LoginScreensTest extends GameTestBase {
 		assertTrue(welcome.getText().toString().contains(name));
 	}
 
-	private void see(Class<?> screen) throws Exception {
-		waitFor(() -> screen.isInstance(shown(login)));
-	}
-
-	private View v(int id) {
-		return shown(login).getView().findViewById(id);
-	}
-
 	private String text(int id) {
-		return ((TextView) v(id)).getText().toString();
-	}
-
-	private void click(int id) {
-		v(id).performClick();
-	}
-
-	private void type(int id, String text) {
-		((EditText) v(id)).setText(text);
+		return ((TextView) view(id)).getText().toString();
 	}
 
 	private static String name() {
