@@ -1,11 +1,13 @@
 package com.ixlelix.activity;
 
 import android.app.ProgressDialog;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.percent.PercentFrameLayout;
 import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
+import android.view.TouchDelegate;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -21,7 +23,6 @@ import com.ixlelix.R;
 import com.ixlelix.canstans.Game2usConst;
 import com.ixlelix.canstans.URLConstants;
 import com.ixlelix.face.ISGame2usServerResponseHandler;
-import com.ixlelix.utils.AndroidUtil;
 import com.ixlelix.utils.LoginSucNotifier;
 import com.ixlelix.utils.MD5Util;
 import com.ixlelix.utils.UiTest;
@@ -74,7 +75,19 @@ public class MainFragment extends BaseFragment {
         tipText = (Button) rootView.findViewById(R.id.button6);
         backBtn = (Button) rootView.findViewById(R.id.nav_back_btn);
 
-        AndroidUtil.btnArea(backBtn);
+        Rect bounds = new Rect();
+        backBtn.getHitRect(bounds);
+
+        bounds.right += 150;
+        bounds.left -= 150;
+
+        bounds.top -= 150;
+        bounds.bottom += 150;
+
+        TouchDelegate touchDelegate = new TouchDelegate(bounds, backBtn);
+        if (View.class.isInstance(backBtn.getParent())) {
+            ((View) backBtn.getParent()).setTouchDelegate(touchDelegate);
+        }
 
         rootView.findViewById(R.id.leftBtnContainer).setVisibility(adapter.leftBtnVisiable());
         rootView.findViewById(R.id.centerBtnContainer).setVisibility(adapter.centerBtnVisiable());
