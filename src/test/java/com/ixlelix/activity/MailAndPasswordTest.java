@@ -1,28 +1,51 @@
 package com.ixlelix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.telephony.TelephonyManager;
 
 import com.ixlelix.R;
+import com.ixlelix.canstans.Game2usConst;
+import com.ixlelix.utils.SaveLoginData;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Mail register, mail login and password reset, clicked through on the login screen. */
 public class MailAndPasswordTest extends Screens {
-	@Test
-	public void registerByMailThenTheCodeSentLogsIn() throws Exception {
-		open(MailLoginFragment::new);
+	/** From the mail login screen: register the mail, then enter the code sent to it. */
+	private void registerByMail(String mail) throws Exception {
 		click(R.id.registBtn);
-		type(R.id.inputMailAddress, "m4new@mail.com");
+		type(R.id.inputMailAddress, mail);
 		type(R.id.inputMailPassword, "pass123");
 		click(R.id.mailRegisteredLogin);
 		on(MailLoginVerificatinFrag.class);
-		waitFor(() -> server.code("m4new@mail.com") != null);
+		waitFor(() -> server.code(mail) != null);
 		type(R.id.verifyText, "12a");
 		mistake(R.id.finishBtn, R.string.verError);
-		type(R.id.verifyText, server.code("m4new@mail.com"));
+		type(R.id.verifyText, server.code(mail));
 		click(R.id.finishBtn);
-		loggedIn("m4new@mail.com", "mail");
+		loggedIn(mail, "mail");
+	}
+
+	@Test
+	public void registerByMailThenTheCodeSentLogsIn() throws Exception {
+		open(MailLoginFragment::new);
+		registerByMail("m4new@mail.com");
+	}
+
+	@Test
+	public void aGuestBindsAMailAccount() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId("mail-test");
+		login = openLoginScreen();
+		click(R.id.leftBtn);
+		on(LoggingInFragment.class);
+		Game2usConst.isBinding = true;
+		push(new MailLoginFragment());
+		registerByMail("m4bind@mail.com");
+		assertEquals("[m4bind@mail.com]", SaveLoginData.getNameList().toString());
 	}
 
 	@Test
