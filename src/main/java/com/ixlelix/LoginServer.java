@@ -37,7 +37,7 @@ public class LoginServer {
             @Override
             public void run() {
                 asyncTaskUrlGetWithRetryDefault(
-                        "https://sdk1.sdkserver.example:451/V2/Index/getIPGroup",
+                        URLConstants.IPGROUP_URL,
                         true, false, retryCount, new ISGame2usServerResponseHandler() {
                             @Override
                             public void onResponse(String response) {

@@ -10,13 +10,14 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.ixlelix.canstans.URLConstants;
 import com.ixlelix.utils.LoginSucNotifier;
 import com.ixlelix.utils.SaveLoginData;
 import com.ralnemex.infinitewar.AppActivity;
 import com.ralnemex.infinitewar.PlatformSDK;
 import com.ralnemex.infinitewar.ShadowPlatformSDK;
 
-import java.util.Collections;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -30,8 +31,8 @@ import org.robolectric.annotation.Config;
 import stub.server.AccountServer;
 
 /**
- * Starts the game as the launcher does, with the account server stand-in on 127.0.0.1 as the
- * saved IP list's only host.
+ * Starts the game as the launcher does, with the account server stand-in on 127.0.0.1 serving
+ * the IP list that the start fetches.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPlatformSDK.class)
@@ -49,7 +50,7 @@ public abstract class GameTestBase {
 		LoginSucNotifier.getInstance().deleteObservers();
 		Game2usMgr.callback = null;
 		com.ixlelix.canstans.Game2usConst.isBinding = false;
-		prefs().edit().putStringSet("iplist_key", Collections.singleton(server.host())).commit();
+		URLConstants.IPGROUP_URL = server.host() + "/V2/Index/getIPGroup";
 	}
 
 	protected static SharedPreferences prefs() {
@@ -64,8 +65,10 @@ public abstract class GameTestBase {
 				.putString("game2usType", type).commit();
 	}
 
+	/** Starts the game and waits for the start's fetch of the IP list. */
 	protected AppActivity startGame() {
 		game = Robolectric.buildActivity(AppActivity.class).setup().get();
+		waitFor(() -> prefs().contains("iplist_key"));
 		return game;
 	}
 
@@ -96,11 +99,11 @@ public abstract class GameTestBase {
 	}
 
 	/** Idles the main looper until the condition holds, for at most ten seconds. */
-	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+	protected static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
 			idle();
-			Thread.sleep(20);
+			LockSupport.parkNanos(20000000);
 		}
 		assertTrue(condition.getAsBoolean());
 	}

@@ -13,6 +13,8 @@ public class URLConstants {
 	public static String CLIENT_UID = "";
 	public static String game2usHOST = BuildConfig.HOST;
 	public static String game2usURL = game2usHOST + "/V2/";
+	// Where LoginServer fetches the host list from.
+	public static String IPGROUP_URL = "https://sdk1.sdkserver.example:451/V2/Index/getIPGroup";
 
 	// Hosts to try in turn, e.g. "http://127.0.0.1:8080", and the one in use.
 	private static List<String> ipList = new ArrayList<String>();

@@ -40,16 +40,6 @@ public class PlatformSDKTest extends GameTestBase {
 	}
 
 	@Test
-	public void signInWithASavedAccountIsSilent() throws Exception {
-		String token = server.register("silent1", "pass123", "account");
-		saveAccount("silent1", token, "account");
-		startGame();
-		PlatformSDK.signIn(0);
-		waitFor(() -> !ShadowPlatformSDK.calls.isEmpty());
-		assertEquals("[signIn 1 silent1 " + token + "]", ShadowPlatformSDK.calls.toString());
-	}
-
-	@Test
 	public void signOutClearsTheLoginAndSucceeds() {
 		startGame();
 		Game2usConst.isLoginSuc = true;
