@@ -1,16 +1,12 @@
 package com.ixlelix.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.telephony.TelephonyManager;
 
 import com.ixlelix.R;
 import com.ixlelix.canstans.Game2usConst;
 import com.ixlelix.utils.SaveLoginData;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Mail register, mail login and password reset, clicked through on the login screen. */
@@ -38,10 +34,7 @@ public class MailAndPasswordTest extends Screens {
 
 	@Test
 	public void aGuestBindsAMailAccount() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId("mail-test");
-		login = openLoginScreen();
-		click(R.id.leftBtn);
-		on(LoggingInFragment.class);
+		guestLogin("mail-test");
 		Game2usConst.isBinding = true;
 		push(new MailLoginFragment());
 		registerByMail("m4bind@mail.com");

@@ -1,16 +1,12 @@
 package com.ixlelix.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.telephony.TelephonyManager;
 
 import com.ixlelix.R;
 import com.ixlelix.canstans.Game2usConst;
 import com.ixlelix.utils.SaveLoginData;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** Mobile number, mobile login and mobile register or bind, clicked through on the login screen. */
 public class MobileTest extends Screens {
@@ -53,10 +49,7 @@ public class MobileTest extends Screens {
 
 	@Test
 	public void registerAMobileThenBindTheDevicesGuestToAnother() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId("mobile-test");
-		login = openLoginScreen();
-		click(R.id.leftBtn);
-		on(LoggingInFragment.class);
+		guestLogin("mobile-test");
 		push(new MoblieRegisterFragment());
 		number("13840000004", MobliLoginFragment.class);
 		waitFor(() -> server.code("13840000004") != null);

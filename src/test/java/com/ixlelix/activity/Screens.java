@@ -1,19 +1,23 @@
 package com.ixlelix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ixlelix.BaseFragment;
 import com.ixlelix.Game2usActivity;
 import com.ixlelix.GameTestBase;
+import com.ixlelix.R;
 import com.ixlelix.param.LoginInfo;
 import com.ixlelix.utils.SaveLoginData;
 import com.ralnemex.infinitewar.ShadowPlatformSDK;
 
 import java.util.function.Supplier;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Typing and clicking on the screen shown in Game2usActivity's container. */
@@ -23,6 +27,14 @@ abstract class Screens extends GameTestBase {
 	void open(Supplier<BaseFragment> screen) {
 		login = openLoginScreen();
 		push(screen.get());
+	}
+
+	/** Logs in as the device's guest from the login screen. */
+	void guestLogin(String device) throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId(device);
+		login = openLoginScreen();
+		click(R.id.leftBtn);
+		on(LoggingInFragment.class);
 	}
 
 	void push(BaseFragment screen) {
