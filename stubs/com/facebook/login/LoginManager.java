@@ -43,7 +43,9 @@ public class LoginManager {
                 AccessToken accessToken = new AccessToken(token, data.getStringExtra(FacebookActivity.EXTRA_USER_ID),
                         granted != null ? Arrays.asList(granted) : requested);
                 AccessToken.setCurrentAccessToken(accessToken);
-                Profile.setCurrentProfile(new Profile(data.getStringExtra(FacebookActivity.EXTRA_USER_NAME)));
+                // An answer without a name: the profile has not loaded yet, as on a first login.
+                String name = data.getStringExtra(FacebookActivity.EXTRA_USER_NAME);
+                Profile.setCurrentProfile(name == null ? null : new Profile(name));
                 callback.onSuccess(new LoginResult(accessToken));
             }
         });

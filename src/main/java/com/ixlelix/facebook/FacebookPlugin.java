@@ -86,9 +86,12 @@ public class FacebookPlugin {
 						 id = accessToken.getUserId();
 						token = accessToken.getToken();
 
+						// Null until Facebook has loaded the profile, as on a first login: the name stays empty.
 						Profile profile = Profile.getCurrentProfile();
-						System.out.println("getName------------------"+profile.getName());
-						name = profile.getName();
+						if (profile != null) {
+							System.out.println("getName------------------"+profile.getName());
+							name = profile.getName();
+						}
 						String dis = id;
 						UiTest.showLog("facebook LoginManager "+dis);
 						// Reports success under the "FB" tag with user id, display name and access

@@ -50,18 +50,25 @@ public class FacebookPluginTest extends GameTestBase {
 		shadowOf(login).receiveResult(started.intent, resultCode, data);
 	}
 
-	private void logIn() throws Exception {
-		answerLogin(RESULT_OK, new Intent().putExtra(EXTRA_USER_ID, "fb42")
-				.putExtra(EXTRA_USER_NAME, "fbuser").putExtra(EXTRA_TOKEN, "fbtoken"));
+	/** A login answer; a null name is a profile Facebook has not loaded yet. */
+	private void logIn(String id, String name) throws Exception {
+		answerLogin(RESULT_OK, new Intent().putExtra(EXTRA_USER_ID, id)
+				.putExtra(EXTRA_USER_NAME, name).putExtra(EXTRA_TOKEN, "fbtoken"));
 		waitFor(() -> !calls.isEmpty());
 	}
 
 	@Test
 	public void loginSignsInWithTheServersToken() throws Exception {
-		logIn();
+		logIn("fb42", "fbuser");
 		String call = calls.get(0);
 		assertTrue(call, call.matches("signIn 1 fbuser \\S+") && !call.endsWith("fbtoken"));
 		assertTrue(server.requests.toString().contains("facebook_id=fb42&facebook_name=fbuser"));
+	}
+
+	@Test
+	public void loginWithoutALoadedProfileSignsIn() throws Exception {
+		logIn("fb43", null);
+		assertTrue(calls.get(0), calls.get(0).startsWith("signIn 1 fb43 "));
 	}
 
 	@Test
@@ -74,7 +81,7 @@ public class FacebookPluginTest extends GameTestBase {
 	@Test
 	public void isLoginUntilLogout() throws Exception {
 		assertFalse(FacebookPlugin.isLogin());
-		logIn();
+		logIn("fb42", "fbuser");
 		assertTrue(FacebookPlugin.isLogin());
 		FacebookPlugin.logout(0);
 		idle();
