@@ -110,6 +110,9 @@ public class MainFragment extends BaseFragment {
                         String status = Utils.jsonPars(response, "error_code");
                         if (status.toString().equalsIgnoreCase("0")) {
 
+                            if (getActivity() == null) {
+                                return; // the screen was closed before the answer came
+                            }
                             GuestFragment guestFragment = new GuestFragment();
                             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                             guestFragment.show(fragmentManager, "guestFragment");

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixlelix.Game2usActivity;
+import com.ixlelix.LoginServer;
 import com.ixlelix.R;
 import com.ixlelix.SaveLoginDataTest;
 import com.ixlelix.canstans.URLConstants;
@@ -18,6 +19,8 @@ import com.ralnemex.infinitewar.PlatformSDK;
 import com.ralnemex.infinitewar.ShadowPlatformSDK;
 
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -66,6 +69,18 @@ public class LoginScreensTest extends Screens {
 		click(R.id.ok_btn);
 		signedIn(name);
 		assertEquals("[" + name + "]", SaveLoginData.getNameList().toString());
+	}
+
+	@Test
+	public void closingTheScreenBeforeTheGuestCheckAnswersIsHarmless() throws Exception {
+		open();
+		new URL(server.host() + "/V2/Login/loginForGuest?device_uid=" + URLConstants.DEVICE_UID).openStream().close();
+		click(R.id.leftBtn);
+		screen.pause().stop().destroy();
+		// Requests run one at a time: once this one answers, the guest check has answered too.
+		List<String> answers = new ArrayList<>();
+		LoginServer.asyncTaskUrlGet(server.host() + "/V2/Login/checkPopup", false, answers::add);
+		waitFor(() -> !answers.isEmpty());
 	}
 
 	@Test
