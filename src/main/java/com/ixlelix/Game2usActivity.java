@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -120,8 +121,8 @@ public class Game2usActivity extends BaseActivity {
 			if (StringUtils.isNoEmpty(name) && StringUtils.isNoEmpty(token)) {
 				if (savedInstanceState == null) {
 					String loginUrl = URLConstants.game2usURL
-							+ "FastEntry/loginForAccount?account=" + name
-							+ "&token=" + token + "&type=" + type
+							+ "FastEntry/loginForAccount?account=" + Uri.encode(name)
+							+ "&token=" + Uri.encode(token) + "&type=" + type
 							+ URLConstants.CLIENT_UID;
 					String baseStr = URLConstants.CLIENT_ID + "." + type + "."
 							+ token + "." + name;

@@ -3,6 +3,7 @@ package com.ixlelix;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -157,8 +158,8 @@ public class Game2usMgr extends Game2usMgrBase {
 			loginBack.setBackAndReset(Game2usMgr.callback);
 			LoginServer.msgWhat = 114;
 			String loginUrl = URLConstants.game2usURL
-					+ "FastEntry/loginForAccount?account=" + name + "&token="
-					+ token + "&type=" + type + URLConstants.CLIENT_UID;
+					+ "FastEntry/loginForAccount?account=" + Uri.encode(name) + "&token="
+					+ Uri.encode(token) + "&type=" + type + URLConstants.CLIENT_UID;
 			String baseStr = URLConstants.CLIENT_ID + "." + type + "." + token
 					+ "." + name;
 			loginUrl = loginUrl + "&encryp_text="
@@ -286,7 +287,7 @@ public class Game2usMgr extends Game2usMgrBase {
 				&& !token.trim().isEmpty()) {
 			String fbUrl = URLConstants.game2usURL + "Login/loginForFacebook?"
 					+ "client_id=" + URLConstants.CLIENT_ID + "&facebook_id="
-					+ userId + "&facebook_name=" + name;
+					+ userId + "&facebook_name=" + Uri.encode(name);
 			LoginServer.msgWhat = 101;
 			String baseStr = URLConstants.CLIENT_ID + "." + userId + "." + name;
 			fbUrl = fbUrl + "&encryp_text="

@@ -12,7 +12,7 @@ import com.ixlelix.utils.UiTest;
 import com.ixlelix.utils.Utils;
 
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
@@ -85,7 +85,8 @@ public class LoginServer {
                     int responseCode = hurl.getResponseCode();
                     UiTest.showLog(responseCode + "");	//把返回的状态码也用日志输出
                     if (responseCode == 200) {
-                        InputStream is = hurl.getInputStream();
+                        // The server answers in UTF-8: read characters, not single bytes.
+                        InputStreamReader is = new InputStreamReader(hurl.getInputStream(), "UTF-8");
                         StringBuffer b = new StringBuffer();
 
                         while (true) {

@@ -2,6 +2,7 @@ package com.ixlelix.activity;
 
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.InputType;
@@ -151,7 +152,7 @@ public class AccountLogin extends BaseFragment {
             UiTest.showLog("邮箱注册成功");
 
             final String emailStr = SaveDataUtils.getNameData("registerMail_key");
-            String verCodeUrl = URLConstants.game2usURL + "Register/sendVerificationCode?account="+emailStr+URLConstants.CLIENT_UID;
+            String verCodeUrl = URLConstants.game2usURL + "Register/sendVerificationCode?account="+Uri.encode(emailStr)+URLConstants.CLIENT_UID;
             LoginServer.msgWhat = 111;
 
             LoginServer.asyncTaskUrlGet(verCodeUrl,true, new ISGame2usServerResponseHandler() {

@@ -1,5 +1,6 @@
 package com.ixlelix.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -77,7 +78,7 @@ public class ChangePswFragment extends BaseFragment {
                         accountText.setText(accountStr + text.getText().toString());
                     }
                     //校验找回密码验证码
-                    String retrievePwd = URLConstants.game2usURL + "RetrievePwd/checkVerifyCode?account=" + accountStr + "&verify_code=" + verStr + URLConstants.CLIENT_UID;
+                    String retrievePwd = URLConstants.game2usURL + "RetrievePwd/checkVerifyCode?account=" + Uri.encode(accountStr) + "&verify_code=" + verStr + URLConstants.CLIENT_UID;
                     LoginServer.msgWhat = 109;
                     LoginServer.asyncTaskUrlGet(retrievePwd, true, new ISGame2usServerResponseHandler() {
                         @Override
@@ -101,7 +102,7 @@ public class ChangePswFragment extends BaseFragment {
                 TimeDelayUtils tdu = new TimeDelayUtils(reVerBtn, "获取验证码");
                 tdu.RunTimer();
 
-                String verCodeUrl = URLConstants.game2usURL + "Register/sendVerificationCode?account=" + accountStr.toString() + URLConstants.CLIENT_UID;
+                String verCodeUrl = URLConstants.game2usURL + "Register/sendVerificationCode?account=" + Uri.encode(accountStr.toString()) + URLConstants.CLIENT_UID;
                 LoginServer.msgWhat = 107;
                 LoginServer.asyncTaskUrlGet(verCodeUrl, true, new ISGame2usServerResponseHandler() {
                     @Override

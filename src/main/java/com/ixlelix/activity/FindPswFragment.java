@@ -1,5 +1,6 @@
 package com.ixlelix.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -68,7 +69,7 @@ public class FindPswFragment extends BaseFragment {
                     case 2:
                         boolean ckeckMail = RegexUtils.isMail(inputStr.toString());//判断邮箱是否正确
                         if (ckeckMail) {
-                            findPswUrl = URLConstants.game2usURL + "Login/checkRegisterEmail?account=" + inputStr.toString() + URLConstants.CLIENT_UID;
+                            findPswUrl = URLConstants.game2usURL + "Login/checkRegisterEmail?account=" + Uri.encode(inputStr.toString()) + URLConstants.CLIENT_UID;
                         } else {
                             String erorrStr = Game2usApplication.getContext().getResources().getString(R.string.emailError);
                             ToastUtil.showToast(Game2usApplication.getContext(), Toast.LENGTH_SHORT, erorrStr);
@@ -119,7 +120,7 @@ public class FindPswFragment extends BaseFragment {
         if (StringUtils.isNoEmpty(inputStr.toString())) {
 
             //发送验证码并跳转下一步
-            String verCodeUrl = URLConstants.game2usURL + "Register/sendVerificationCode?account=" + inputStr.toString() + URLConstants.CLIENT_UID;
+            String verCodeUrl = URLConstants.game2usURL + "Register/sendVerificationCode?account=" + Uri.encode(inputStr.toString()) + URLConstants.CLIENT_UID;
             LoginServer.msgWhat = 107;
             LoginServer.asyncTaskUrlGet(verCodeUrl, true, new ISGame2usServerResponseHandler() {
                 @Override

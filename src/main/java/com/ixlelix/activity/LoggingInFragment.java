@@ -1,5 +1,6 @@
 package com.ixlelix.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -171,7 +172,7 @@ public class LoggingInFragment extends BaseFragment {
                     String token = loginInfo.getGame2usToken();
                     String type = loginInfo.getGame2usType();
 
-                    String game2usLoginURL = URLConstants.game2usURL + "FastEntry/loginForAccount?account=" + name + "&token=" + token + "&type=" + type + URLConstants.CLIENT_UID;
+                    String game2usLoginURL = URLConstants.game2usURL + "FastEntry/loginForAccount?account=" + Uri.encode(name) + "&token=" + Uri.encode(token) + "&type=" + type + URLConstants.CLIENT_UID;
                     String baseStr = URLConstants.CLIENT_ID + "." + type + "." + token + "." + name;
                     game2usLoginURL += "&encryp_text=" + MD5Util.encrypt(baseStr + "." + Game2usConst.DESKey);
 

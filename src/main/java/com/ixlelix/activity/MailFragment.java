@@ -1,5 +1,6 @@
 package com.ixlelix.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -75,7 +76,7 @@ public class MailFragment extends BaseFragment {
                     String registertLoginUrl = URLConstants.game2usURL + "Register/registerForUser?client_id=" +
                             URLConstants.CLIENT_ID + "&device_uid=" + URLConstants.DEVICE_UID + "&L="+Game2usConst.Language_Type;
                     if(RegexUtils.isMail(emailStr)){
-                        registertLoginUrl += "&account=" + emailStr;
+                        registertLoginUrl += "&account=" + Uri.encode(emailStr);
                         if(RegexUtils.isPassword(pswStr)){
 
                             SaveDataUtils.saveNameData("registerMail_key",emailStr);
@@ -119,7 +120,7 @@ public class MailFragment extends BaseFragment {
         Utils.jsonPars(response, "error_msg");
         UiTest.showLog("邮箱注册成功");
         String emailStr = SaveDataUtils.getNameData("registerMail_key");
-        String verCodeUrl = URLConstants.game2usURL + "Register/sendVerificationCode?account="+emailStr+URLConstants.CLIENT_UID;
+        String verCodeUrl = URLConstants.game2usURL + "Register/sendVerificationCode?account="+Uri.encode(emailStr)+URLConstants.CLIENT_UID;
         LoginServer.msgWhat = 111;
         LoginServer.asyncTaskUrlGet(verCodeUrl, true, new ISGame2usServerResponseHandler() {
             @Override

@@ -1,5 +1,6 @@
 package com.ixlelix.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.InputType;
@@ -79,7 +80,7 @@ public class MailLoginFragment extends BaseFragment {
                 pswStr = pswText.getText().toString();
                 UiTest.showLog("verCodeEditText verStr  "+ mailStr);
                 if(RegexUtils.isMail(mailStr)){
-                    String registertLoginUrl = URLConstants.game2usURL + "Login/loginForUser?account="+mailStr+URLConstants.CLIENT_UID;
+                    String registertLoginUrl = URLConstants.game2usURL + "Login/loginForUser?account="+Uri.encode(mailStr)+URLConstants.CLIENT_UID;
                     if(RegexUtils.isPassword(pswStr)) {
                         registertLoginUrl += "&password="+ pswStr;
                         String baseStr = URLConstants.CLIENT_ID + "." + URLConstants.DEVICE_UID + "." + mailStr + "." + pswStr;

@@ -1,5 +1,6 @@
 package com.ixlelix.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.percent.PercentFrameLayout;
@@ -85,7 +86,7 @@ public class MailLoginVerificatinFrag extends BaseFragment {
             @Override
             public void onClick(View v) {
                 new TimeDelayUtils(verBtn, "获取验证码").RunTimer();
-                String verCodeUrl = URLConstants.game2usURL + "Register/sendVerificationCode" + "?account=" + emailStr + URLConstants.CLIENT_UID;
+                String verCodeUrl = URLConstants.game2usURL + "Register/sendVerificationCode" + "?account=" + Uri.encode(emailStr) + URLConstants.CLIENT_UID;
                 LoginServer.msgWhat = 111;
                 LoginServer.asyncTaskUrlGet(verCodeUrl, false, new ISGame2usServerResponseHandler() {
                     @Override
@@ -121,7 +122,7 @@ public class MailLoginVerificatinFrag extends BaseFragment {
                             LoginServer.msgWhat = 112;
                             baseStr = URLConstants.CLIENT_ID + "." + URLConstants.DEVICE_UID + "." + emailStr + "." + Game2usConst.Language_Type + "." + verStr;
                         }
-                        loginUrl += "?account=" + emailStr + "&verify_code=" + verStr + "&password=" + pswStr
+                        loginUrl += "?account=" + Uri.encode(emailStr) + "&verify_code=" + verStr + "&password=" + pswStr
                                 + URLConstants.CLIENT_UID + "&L=" + Game2usConst.Language_Type;
                         loginUrl += "&encryp_text=" + MD5Util.encrypt(baseStr + "." + Game2usConst.DESKey);
                         LoginServer.asyncTaskUrlGet(loginUrl, true, new ISGame2usServerResponseHandler() {

@@ -1,5 +1,6 @@
 package com.ixlelix.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -65,7 +66,7 @@ public class SetNewPswFragment extends BaseFragment {
                 //the account entered in the first step
                 String accountStr = SaveDataUtils.getNameData("findAccount_key");
                 String baseStr = URLConstants.CLIENT_ID + "." + URLConstants.DEVICE_UID + "." + accountStr + "." + pswStr + "." + pswAgainStr;
-                String resetPswUrl = URLConstants.game2usURL + "RetrievePwd/resetPwd?account=" + accountStr + "&password=" + pswStr
+                String resetPswUrl = URLConstants.game2usURL + "RetrievePwd/resetPwd?account=" + Uri.encode(accountStr) + "&password=" + pswStr
                         + "&againPwd=" + pswAgainStr + URLConstants.CLIENT_UID
                         + "&encryp_text=" + MD5Util.encrypt(baseStr + "." + Game2usConst.DESKey);
                 LoginServer.msgWhat = 110;

@@ -29,7 +29,7 @@ public class MailAndPasswordTest extends Screens {
 	@Test
 	public void registerByMailThenTheCodeSentLogsIn() throws Exception {
 		open(MailLoginFragment::new);
-		registerByMail("m4new@mail.com");
+		registerByMail("m4+new@mail.com");
 	}
 
 	@Test

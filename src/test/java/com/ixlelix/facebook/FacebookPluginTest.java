@@ -72,6 +72,12 @@ public class FacebookPluginTest extends GameTestBase {
 	}
 
 	@Test
+	public void aNameWithSpacesAmpersandsAndChineseComesBackAsItWas() throws Exception {
+		logIn("fb44", "小明 & Co");
+		assertTrue(calls.get(0), calls.get(0).startsWith("signIn 1 小明 & Co "));
+	}
+
+	@Test
 	public void cancelledOrFailedLoginFails() {
 		answerLogin(RESULT_CANCELED, null);
 		answerLogin(RESULT_OK, new Intent().putExtra(EXTRA_ERROR, "denied"));
