@@ -96,22 +96,30 @@ public class LoginServer {
                             }
                             b.append((char) ch);
                         }
+                        is.close();
                         return b.toString().trim();
                     } else if (responseCode == 302) {
                         //取得返回的header，还有服务器返回302的话会在他所返回的header的location中存放重新跳转的网络地址
                         String location = hurl.getHeaderField("Location");
-                        URL target = location == null ? null : new URL(url, location);
+                        final URL target = location == null ? null : new URL(url, location);
                         // https请求只跳转到https地址
                         if (target != null && ("https".equalsIgnoreCase(target.getProtocol())
                                 || !"https".equalsIgnoreCase(url.getProtocol()))) {
                             bPost = false;
-                            asyncTaskUrlGetWithRetryDefault(target.toString(), filterError, showError,0, handler);
+                            // A new request starts on the main thread, as retry's does.
+                            LooperUtil.runInMainLooper(new Runnable() {
+                                @Override
+                                public void run() {
+                                    asyncTaskUrlGetWithRetryDefault(target.toString(), filterError, showError,0, handler);
+                                }
+                            });
                         } else {
                             UiTest.showLog("请求失败");
                         }
                     } else {
                         UiTest.showLog("请求失败");
                     }
+                    hurl.disconnect();
                 } catch (MalformedURLException e) {
                     retry(e);
                 } catch (ProtocolException e) {
