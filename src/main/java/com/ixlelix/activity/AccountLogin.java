@@ -65,7 +65,7 @@ public class AccountLogin extends BaseFragment {
                     pswVisBtn.setBackgroundResource(R.drawable.pswinvis);
                 }else{
                     pswVisBtnBool = true;
-                    pswEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pswEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     pswVisBtn.setBackgroundResource(R.drawable.pswvis);
                 }
                 pswEdit.setSelection(pswEdit.getText().length());

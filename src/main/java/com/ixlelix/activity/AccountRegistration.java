@@ -45,7 +45,7 @@ public class AccountRegistration extends BaseFragment {
 
     private boolean pswVisBtnBool2 = false;
     private boolean pswVisBtnBool3 = false;
-    private String accountRegistr = URLConstants.game2usURL + "/Register/registerForAccount";
+    private String accountRegistr = URLConstants.game2usURL + "Register/registerForAccount";
     private String accountBindRegistr = URLConstants.game2usURL  +"BindAccount/bindAccount";
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -77,7 +77,7 @@ public class AccountRegistration extends BaseFragment {
                     pswVisBtn2.setBackgroundResource(R.drawable.pswinvis);
                 }else{
                     pswVisBtnBool2 = true;
-                    pswEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pswEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     pswVisBtn2.setBackgroundResource(R.drawable.pswvis);
                 }
                 pswEdit.setSelection(pswEdit.getText().length());
@@ -92,7 +92,7 @@ public class AccountRegistration extends BaseFragment {
                     pswVisBtn3.setBackgroundResource(R.drawable.pswinvis);
                 }else{
                     pswVisBtnBool3 = true;
-                    pswAgainEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pswAgainEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     pswVisBtn3.setBackgroundResource(R.drawable.pswvis);
                 }
                 pswAgainEdit.setSelection(pswAgainEdit.getText().length());
