@@ -202,7 +202,7 @@ public class Trans {
 		}
 		
 		String formatAmount_L = "%012d";
-		String AMOUNT_L = String.format(formatAmount_L, Integer.parseInt(amountArray_L));
+		String AMOUNT_L = String.format(formatAmount_L, Long.parseLong(amountArray_L));
 		
 		String amountArray_R = "0";
 		if(amountArray.length==2)
