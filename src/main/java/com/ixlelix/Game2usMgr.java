@@ -239,7 +239,7 @@ public class Game2usMgr extends Game2usMgrBase {
 	private void logoutCallback(String ss) {
 		String status = Utils.jsonPars(ss,"error_code");
 		String msg = Utils.jsonPars(ss,"error_msg");
-		if(status.toString().equals("0")){
+		if(status.equals("0")){
 			UiTest.showLog("logout suc"+ msg);
 		}else{
 			UiTest.showLog("logout falied  "+ msg);
@@ -252,7 +252,7 @@ public class Game2usMgr extends Game2usMgrBase {
 		
 		String status = Utils.jsonPars(ss,"error_code");
 		String msg = Utils.jsonPars(ss,"error_msg");
-		if(status.toString().equals("0")){
+		if(status.equals("0")){
 			String type = Utils.jsonPars(msg,"type");
 			String name = Utils.jsonPars(msg,"name");
 			String token = Utils.jsonPars(msg,"token");

@@ -178,7 +178,7 @@ public class LoginServer {
                                 if (filterError == true) {
                                     String status = Utils.jsonPars(response, "error_code");
 
-                                    if (!status.toString().equals("0")) {
+                                    if (!status.equals("0")) {
                                         String msg = Utils.jsonPars(response,
                                                 "error_msg");
                                         ToastUtil.showToast(Game2usApplication.getContext(), 0, msg);

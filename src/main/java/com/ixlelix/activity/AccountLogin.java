@@ -148,7 +148,7 @@ public class AccountLogin extends BaseFragment {
     private void loginAccountCallback(String callStr) {
         String status = Utils.jsonPars(callStr, "error_code");
         String msg = Utils.jsonPars(callStr, "error_msg");
-        if (status.toString().equals("0")) {
+        if (status.equals("0")) {
             UiTest.showLog("邮箱注册成功");
 
             final String emailStr = SaveDataUtils.getNameData("registerMail_key");

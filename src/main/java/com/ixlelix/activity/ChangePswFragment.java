@@ -102,7 +102,7 @@ public class ChangePswFragment extends BaseFragment {
                 TimeDelayUtils tdu = new TimeDelayUtils(reVerBtn, "获取验证码");
                 tdu.RunTimer();
 
-                String verCodeUrl = URLConstants.game2usURL + "Register/sendVerificationCode?account=" + Uri.encode(accountStr.toString()) + URLConstants.CLIENT_UID;
+                String verCodeUrl = URLConstants.game2usURL + "Register/sendVerificationCode?account=" + Uri.encode(accountStr) + URLConstants.CLIENT_UID;
                 LoginServer.msgWhat = 107;
                 LoginServer.asyncTaskUrlGet(verCodeUrl, true, new ISGame2usServerResponseHandler() {
                     @Override

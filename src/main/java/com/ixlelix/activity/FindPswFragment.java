@@ -56,9 +56,9 @@ public class FindPswFragment extends BaseFragment {
                 //正则表达式填写检查
                 switch (Game2usConst.FindPswType.PINDPSW_TYPE) {
                     case 1:
-                        boolean checkPhone = RegexUtils.isMobileNO(inputStr.toString());//判断手机号是否正确
+                        boolean checkPhone = RegexUtils.isMobileNO(inputStr);//判断手机号是否正确
                         if (checkPhone) {
-                            findPswUrl = URLConstants.game2usURL + "Login/checkRegisterMobile?account=" + inputStr.toString() + URLConstants.CLIENT_UID;
+                            findPswUrl = URLConstants.game2usURL + "Login/checkRegisterMobile?account=" + inputStr + URLConstants.CLIENT_UID;
                         } else {
                             String erorrStr = Game2usApplication.getContext().getResources().getString(R.string.phoneError);
                             ToastUtil.showToast(Game2usApplication.getContext(), Toast.LENGTH_SHORT, erorrStr);
@@ -67,9 +67,9 @@ public class FindPswFragment extends BaseFragment {
                         break;
 
                     case 2:
-                        boolean ckeckMail = RegexUtils.isMail(inputStr.toString());//判断邮箱是否正确
+                        boolean ckeckMail = RegexUtils.isMail(inputStr);//判断邮箱是否正确
                         if (ckeckMail) {
-                            findPswUrl = URLConstants.game2usURL + "Login/checkRegisterEmail?account=" + Uri.encode(inputStr.toString()) + URLConstants.CLIENT_UID;
+                            findPswUrl = URLConstants.game2usURL + "Login/checkRegisterEmail?account=" + Uri.encode(inputStr) + URLConstants.CLIENT_UID;
                         } else {
                             String erorrStr = Game2usApplication.getContext().getResources().getString(R.string.emailError);
                             ToastUtil.showToast(Game2usApplication.getContext(), Toast.LENGTH_SHORT, erorrStr);
@@ -79,7 +79,7 @@ public class FindPswFragment extends BaseFragment {
                 }
 
                 //先保存帐号字符串
-                SaveDataUtils.saveNameData("findAccount_key", inputStr.toString());
+                SaveDataUtils.saveNameData("findAccount_key", inputStr);
 
                 //验证该帐号是否存在
                 LoginServer.msgWhat = 108;
@@ -117,10 +117,10 @@ public class FindPswFragment extends BaseFragment {
 
         String inputStr = SaveDataUtils.getNameData("findAccount_key");
         //字符串检查
-        if (StringUtils.isNoEmpty(inputStr.toString())) {
+        if (StringUtils.isNoEmpty(inputStr)) {
 
             //发送验证码并跳转下一步
-            String verCodeUrl = URLConstants.game2usURL + "Register/sendVerificationCode?account=" + Uri.encode(inputStr.toString()) + URLConstants.CLIENT_UID;
+            String verCodeUrl = URLConstants.game2usURL + "Register/sendVerificationCode?account=" + Uri.encode(inputStr) + URLConstants.CLIENT_UID;
             LoginServer.msgWhat = 107;
             LoginServer.asyncTaskUrlGet(verCodeUrl, true, new ISGame2usServerResponseHandler() {
                 @Override

@@ -108,7 +108,7 @@ public class MainFragment extends BaseFragment {
                     @Override
                     public void onResponse(String response) {
                         String status = Utils.jsonPars(response, "error_code");
-                        if (status.toString().equalsIgnoreCase("0")) {
+                        if (status.equalsIgnoreCase("0")) {
 
                             if (getActivity() == null) {
                                 return; // the screen was closed before the answer came

@@ -56,7 +56,7 @@ public class MobileNumLoginFragment extends BaseFragment {
         numLoginBtn = (Button)rootView.findViewById(R.id.loginBtn);
         numText=(TextView)rootView.findViewById(R.id.loginMobileTip);
         final String  numStr = SaveDataUtils.getNameData("moblie_key");
-        numText.setText(numStr.toString());
+        numText.setText(numStr);
         pswText =(EditText)rootView.findViewById(R.id.pwdText);
         verText = (EditText)rootView.findViewById(R.id.verifyText);
         pwdLoginLayout =(PercentFrameLayout)rootView.findViewById(R.id.pwdLoginLayout);
@@ -103,7 +103,7 @@ public class MobileNumLoginFragment extends BaseFragment {
                 TimeDelayUtils tdu=new TimeDelayUtils(reVerBtn,"获取验证码");
                 tdu.RunTimer();
                 String  verCodeUrl = URLConstants.game2usURL+
-                        "Register/sendVerificationCode?account="+numStr.toString()+"&client_id="+URLConstants.CLIENT_ID+
+                        "Register/sendVerificationCode?account="+numStr+"&client_id="+URLConstants.CLIENT_ID+
                         "&device_uid="+URLConstants.DEVICE_UID;
                 LoginServer.asyncTaskUrlGet(verCodeUrl, true, new ISGame2usServerResponseHandler() {
                     @Override
@@ -117,13 +117,13 @@ public class MobileNumLoginFragment extends BaseFragment {
             public void onClick(View v) {
                 UiTest.showLog("numLoginBtn");
                 int visValue =verifyLoginLayout.getVisibility();
-               String loginUrl =verOrPswLoginUrl+"&account="+numStr.toString();
+               String loginUrl =verOrPswLoginUrl+"&account="+numStr;
                 LoginServer.msgWhat = 101;
                 if (visValue ==0){
                     String  verStr= verText.getText().toString();
                     if (RegexUtils.isVerNO(verStr)){
                         loginUrl=loginUrl+"&verify_code="+verStr;
-                        String baseStr = URLConstants.CLIENT_ID+"."+URLConstants.DEVICE_UID+"."+verStr+"."+numStr.toString();
+                        String baseStr = URLConstants.CLIENT_ID+"."+URLConstants.DEVICE_UID+"."+verStr+"."+numStr;
                         loginUrl=loginUrl+"&encryp_text="+MD5Util.encrypt(baseStr+"."+ Game2usConst.DESKey);
                         mobileLoginUrl = loginUrl;
                         LoginServer.asyncTaskUrlGet(loginUrl, true, new ISGame2usServerResponseHandler() {
@@ -141,7 +141,7 @@ public class MobileNumLoginFragment extends BaseFragment {
                     String  pswStr = pswText.getText().toString();
                    if (RegexUtils.isPassword(pswStr)){
                        loginUrl=loginUrl+"&password="+pswStr;
-                       String baseStr = URLConstants.CLIENT_ID+"."+URLConstants.DEVICE_UID+"."+pswStr+"."+numStr.toString();
+                       String baseStr = URLConstants.CLIENT_ID+"."+URLConstants.DEVICE_UID+"."+pswStr+"."+numStr;
                        loginUrl=loginUrl+"&encryp_text="+ MD5Util.encrypt(baseStr+"."+ Game2usConst.DESKey);
                        mobileLoginUrl = loginUrl;
                        LoginServer.asyncTaskUrlGet(loginUrl, true, new ISGame2usServerResponseHandler() {

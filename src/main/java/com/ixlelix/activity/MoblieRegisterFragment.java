@@ -65,14 +65,14 @@ public class MoblieRegisterFragment extends BaseFragment{
             @Override
             public void onClick(View v) {
                 PhoneNumStr = phoneNum.getText().toString();
-                if (PhoneNumStr.toString().length()==0){
+                if (PhoneNumStr.length()==0){
                     String erorrStr = Game2usApplication.getContext().getResources().getString(R.string.phoneNull);
                     ToastUtil.showToast(Game2usApplication.getContext(),0,erorrStr);
                 }else {
-                    if (RegexUtils.isMobileNO(PhoneNumStr.toString())){
-                            SaveDataUtils.saveNameData("moblie_key",PhoneNumStr.toString());
+                    if (RegexUtils.isMobileNO(PhoneNumStr)){
+                            SaveDataUtils.saveNameData("moblie_key",PhoneNumStr);
                             UiTest.showLog("phoneNum 符合要求 可以获取验证码");
-                            String phoneRegister=  URLConstants.game2usURL+"Login/checkRegisterMobile?account="+PhoneNumStr.toString()+"&client_id="+
+                            String phoneRegister=  URLConstants.game2usURL+"Login/checkRegisterMobile?account="+PhoneNumStr+"&client_id="+
                                     URLConstants.CLIENT_ID+"&device_uid="+URLConstants.DEVICE_UID;
 
                             LoginServer.msgWhat = 105;
@@ -81,11 +81,11 @@ public class MoblieRegisterFragment extends BaseFragment{
                                 public void onResponse(String response) {
                                     String itemStatus = Utils.jsonPars(response, "error_code");
                                     final String msg = Utils.jsonPars(response, "error_msg");
-                                    if (itemStatus.toString().equals("0")){
+                                    if (itemStatus.equals("0")){
                                         Game2usConst.LoginMobileType.LOGIN_MOBILE_TYPE =2;
                                         pushFragment(new MobileNumLoginFragment());
                                     }
-                                    else if (itemStatus.toString().equals("8")) {
+                                    else if (itemStatus.equals("8")) {
                                         pushFragment(new MobliLoginFragment());
                                         MobliLoginFragment.isNeedVer=true;
                                     }else{
@@ -121,7 +121,7 @@ public class MoblieRegisterFragment extends BaseFragment{
         String phoneStr = SaveDataUtils.getNameData("moblie_key");
         Game2usConst.LoginMobileType.LOGIN_MOBILE_TYPE =1;
         String verCodeUrl = URLConstants.game2usURL+
-                "Register/sendVerificationCode?account="+phoneStr.toString()+"&client_id="+URLConstants.CLIENT_ID+
+                "Register/sendVerificationCode?account="+phoneStr+"&client_id="+URLConstants.CLIENT_ID+
                 "&device_uid="+URLConstants.DEVICE_UID;
         LoginServer.msgWhat = 107;
         LoginServer.asyncTaskUrlGet(verCodeUrl, true, new ISGame2usServerResponseHandler() {

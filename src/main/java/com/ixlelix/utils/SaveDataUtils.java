@@ -26,7 +26,7 @@ public class SaveDataUtils {
 	 */
 	public static String getNameData(String key) {
 		// A missing key gives "", never null.
-		return Game2usApplication.preferences.getString(key, "").toString();
+		return Game2usApplication.preferences.getString(key, "");
 	}
 
 	public static void saveBoolData(String key, boolean value) {

@@ -25,7 +25,7 @@ public class SaveLoginData {
 				UiTest.showLog("本地没有存储信息");
 				return;
 			} else {
-				array = new JSONArray(getJson.toString());
+				array = new JSONArray(getJson);
 			}
 			UiTest.showLog("array:" + array.length());
 			for (int i = 0; i < array.length(); i++) {
@@ -57,7 +57,7 @@ public class SaveLoginData {
 		boolean isAddList = false;
 		// Token and name must be non-null. A blank token leaves the list unchanged and returns
 		// false.
-		if (loginInfo.getGame2usToken().toString().trim().isEmpty()) {
+		if (loginInfo.getGame2usToken().trim().isEmpty()) {
 			/**
 			 * token为空，不添加，不刷新
 			 */

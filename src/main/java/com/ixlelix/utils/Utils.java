@@ -28,7 +28,7 @@ public class Utils {
 		String msg = "";
 		try {
 			// jsonMsg must be non-null.
-			JSONTokener jsonParser = new JSONTokener(jsonMsg.toString().trim());
+			JSONTokener jsonParser = new JSONTokener(jsonMsg.trim());
 			Object obj = jsonParser.nextValue();
 			if (obj instanceof JSONObject) {
 				JSONObject jsonObj = (JSONObject) obj;
@@ -46,7 +46,7 @@ public class Utils {
 		ArrayList<String> list = null;
 		try { // 获取JSONObject对象
 			JSONObject json = null;
-			JSONTokener jsonParser = new JSONTokener(jsonMsg.toString().trim());
+			JSONTokener jsonParser = new JSONTokener(jsonMsg.trim());
 			// The top level must be a JSON object and every element a string. A parse error or a
 			// missing key returns null.
 			json = (JSONObject) jsonParser.nextValue();
