@@ -14,6 +14,7 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.ixlelix.activity.BaseActivity;
 import com.ixlelix.activity.LoggingInFragment;
@@ -185,7 +186,7 @@ public class Game2usActivity extends BaseActivity {
 		if(willBack)
 		{
 		Game2usMgr.callback.onCallback(Game2usConst.LoginRetType.LOGIN_FAIL, null,loginFail );
-		 ToastUtil.showToast(Game2usApplication.getContext(), 0, loginFail);
+		 ToastUtil.showToast(Game2usApplication.getContext(), Toast.LENGTH_SHORT, loginFail);
 		}
 	}
 

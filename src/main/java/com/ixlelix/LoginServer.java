@@ -1,6 +1,7 @@
 package com.ixlelix;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.ixlelix.canstans.URLConstants;
 import com.ixlelix.face.ISGame2usServerResponseHandler;
@@ -66,7 +67,7 @@ public class LoginServer {
                                                   final int retryCount, final ISGame2usServerResponseHandler handler) {
         if (!NetWorkUtils.isNetworkConnected(Game2usApplication.context)) {
             String erorrStr = Game2usApplication.getContext().getResources().getString(R.string.offline);
-            ToastUtil.showToast(Game2usApplication.getContext(), 0, erorrStr);
+            ToastUtil.showToast(Game2usApplication.getContext(), Toast.LENGTH_SHORT, erorrStr);
         }
         // 只记录不含参数的地址，避免密码写入日志
         int queryStart = urlString == null ? -1 : urlString.indexOf('?');
@@ -84,7 +85,7 @@ public class LoginServer {
                     hurl.setRequestMethod("GET");
                     int responseCode = hurl.getResponseCode();
                     UiTest.showLog(responseCode + "");	//把返回的状态码也用日志输出
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         // The server answers in UTF-8: read characters, not single bytes.
                         InputStreamReader is = new InputStreamReader(hurl.getInputStream(), "UTF-8");
                         StringBuffer b = new StringBuffer();
@@ -98,7 +99,7 @@ public class LoginServer {
                         }
                         is.close();
                         return b.toString().trim();
-                    } else if (responseCode == 302) {
+                    } else if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
                         //取得返回的header，还有服务器返回302的话会在他所返回的header的location中存放重新跳转的网络地址
                         String location = hurl.getHeaderField("Location");
                         final URL target = location == null ? null : new URL(url, location);
@@ -172,7 +173,7 @@ public class LoginServer {
                             if (response == null) {
                                 if (showError) {
                                     String erorrStr = Game2usApplication.getContext().getResources().getString(R.string.dataNull);
-                                    ToastUtil.showToast(Game2usApplication.getContext(), 0, erorrStr);
+                                    ToastUtil.showToast(Game2usApplication.getContext(), Toast.LENGTH_SHORT, erorrStr);
                                 }
                             } else {
                                 if (filterError == true) {
@@ -181,7 +182,7 @@ public class LoginServer {
                                     if (!status.equals("0")) {
                                         String msg = Utils.jsonPars(response,
                                                 "error_msg");
-                                        ToastUtil.showToast(Game2usApplication.getContext(), 0, msg);
+                                        ToastUtil.showToast(Game2usApplication.getContext(), Toast.LENGTH_SHORT, msg);
                                     } else {
                                         handler.onResponse(response);
                                     }

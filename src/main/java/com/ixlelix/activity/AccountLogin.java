@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.ixlelix.BaseFragment;
 import com.ixlelix.Game2usApplication;
@@ -90,21 +91,21 @@ public class AccountLogin extends BaseFragment {
                 //检测账户和密码是否为空
                 if (accountStr.isEmpty() || pswStr.isEmpty()) {
                     String erorrStr = Game2usApplication.getContext().getResources().getString(R.string.account_psw_error);
-                    ToastUtil.showToast(Game2usApplication.getContext(), 0, erorrStr);
+                    ToastUtil.showToast(Game2usApplication.getContext(), Toast.LENGTH_SHORT, erorrStr);
                     return;
                 }
 
                 //检查邮箱书写是否有错
                 if (!RegexUtils.isAccountNO(accountStr)) {
                     String erorrStr = Game2usApplication.getContext().getResources().getString(R.string.account_error);
-                    ToastUtil.showToast(Game2usApplication.getContext(), 0, erorrStr);
+                    ToastUtil.showToast(Game2usApplication.getContext(), Toast.LENGTH_SHORT, erorrStr);
                     return;
                 }
 
                 //检查密码输入的格式
                 if (!RegexUtils.isPassword(pswStr)) {
                     String erorrStr = Game2usApplication.getContext().getResources().getString(R.string.pswError);
-                    ToastUtil.showToast(Game2usApplication.getContext(), 0, erorrStr);
+                    ToastUtil.showToast(Game2usApplication.getContext(), Toast.LENGTH_SHORT, erorrStr);
                     return;
                 }
 
@@ -164,7 +165,7 @@ public class AccountLogin extends BaseFragment {
 
             pushFragment(new MailLoginVerificatinFrag());
         } else {
-            ToastUtil.showToast(Game2usApplication.getContext(), 0, msg);
+            ToastUtil.showToast(Game2usApplication.getContext(), Toast.LENGTH_SHORT, msg);
         }
     }
 

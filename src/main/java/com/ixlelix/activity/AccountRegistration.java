@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixlelix.BaseFragment;
 import com.ixlelix.Game2usApplication;
@@ -120,14 +121,14 @@ public class AccountRegistration extends BaseFragment {
                 //检测账户或密码是否为空
                 if (accountStr.isEmpty() || pswStr.isEmpty() || pswAgainStr.isEmpty()) {
                     String erorrStr = Game2usApplication.getContext().getResources().getString(R.string.account_psw_error);
-                    ToastUtil.showToast(Game2usApplication.getContext(), 0, erorrStr);
+                    ToastUtil.showToast(Game2usApplication.getContext(), Toast.LENGTH_SHORT, erorrStr);
                     return;
                 }
 
                 //检查邮箱书写是否有错
                 if (!RegexUtils.isAccountNO(accountStr)) {
                     String erorrStr = Game2usApplication.getContext().getResources().getString(R.string.account_error);
-                    ToastUtil.showToast(Game2usApplication.getContext(), 0, erorrStr);
+                    ToastUtil.showToast(Game2usApplication.getContext(), Toast.LENGTH_SHORT, erorrStr);
                     return;
                 }
                 registertLoginUrl = registertLoginUrl + "&account=" + accountStr;
@@ -135,12 +136,12 @@ public class AccountRegistration extends BaseFragment {
                 //检查密码输入的格式和书写是否有错
                 if (!pswStr.equals(pswAgainStr)) {
                     String erorrStr = Game2usApplication.getContext().getResources().getString(R.string.psw_again_error);
-                    ToastUtil.showToast(Game2usApplication.getContext(), 0, erorrStr);
+                    ToastUtil.showToast(Game2usApplication.getContext(), Toast.LENGTH_SHORT, erorrStr);
                     return;
                 } else {
                     if (!RegexUtils.isPassword(pswStr) || !RegexUtils.isPassword(pswAgainStr)) {
                         String erorrStr = Game2usApplication.getContext().getResources().getString(R.string.pswError);
-                        ToastUtil.showToast(Game2usApplication.getContext(), 0, erorrStr);
+                        ToastUtil.showToast(Game2usApplication.getContext(), Toast.LENGTH_SHORT, erorrStr);
                         return;
                     } else {
                         //新邮箱和密码保存到手机

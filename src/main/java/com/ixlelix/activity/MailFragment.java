@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixlelix.BaseFragment;
 import com.ixlelix.Game2usApplication;
@@ -94,15 +95,15 @@ public class MailFragment extends BaseFragment {
                             });
                         }else {
                             String erorrStr = Game2usApplication.getContext().getResources().getString(R.string.pswError);
-                            ToastUtil.showToast(Game2usApplication.getContext(), 0, erorrStr);
+                            ToastUtil.showToast(Game2usApplication.getContext(), Toast.LENGTH_SHORT, erorrStr);
                         }
                     }else {
                         String erorrStr = Game2usApplication.getContext().getResources().getString(R.string.emailError);
-                        ToastUtil.showToast(Game2usApplication.getContext(), 0, erorrStr);
+                        ToastUtil.showToast(Game2usApplication.getContext(), Toast.LENGTH_SHORT, erorrStr);
                     }
                 }else {
                     String erorrStr = Game2usApplication.getContext().getResources().getString(R.string.agreeServer);
-                    ToastUtil.showToast(Game2usApplication.getContext(), 0, erorrStr);
+                    ToastUtil.showToast(Game2usApplication.getContext(), Toast.LENGTH_SHORT, erorrStr);
                 }
             }
         });

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.ixlelix.BaseFragment;
 import com.ixlelix.Game2usApplication;
@@ -94,11 +95,11 @@ public class MailLoginFragment extends BaseFragment {
                         });
                     }else {
                         String erorrStr = Game2usApplication.getContext().getResources().getString(R.string.pswError);
-                        ToastUtil.showToast(Game2usApplication.getContext(), 0, erorrStr);
+                        ToastUtil.showToast(Game2usApplication.getContext(), Toast.LENGTH_SHORT, erorrStr);
                     }
                 }else {
                     String erorrStr = Game2usApplication.getContext().getResources().getString(R.string.emailError);
-                    ToastUtil.showToast(Game2usApplication.getContext(), 0, erorrStr);
+                    ToastUtil.showToast(Game2usApplication.getContext(), Toast.LENGTH_SHORT, erorrStr);
                 }
 
             }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixlelix.BaseFragment;
 import com.ixlelix.Game2usApplication;
@@ -119,7 +120,7 @@ public class MobileNumLoginFragment extends BaseFragment {
                 int visValue =verifyLoginLayout.getVisibility();
                String loginUrl =verOrPswLoginUrl+"&account="+numStr;
                 LoginServer.msgWhat = 101;
-                if (visValue ==0){
+                if (visValue == View.VISIBLE){
                     String  verStr= verText.getText().toString();
                     if (RegexUtils.isVerNO(verStr)){
                         loginUrl=loginUrl+"&verify_code="+verStr;
@@ -135,9 +136,9 @@ public class MobileNumLoginFragment extends BaseFragment {
                         });
                     }else {
                         String erorrStr = Game2usApplication.getContext().getResources().getString(R.string.verError);
-                        ToastUtil.showToast(Game2usApplication.getContext(),0,erorrStr);
+                        ToastUtil.showToast(Game2usApplication.getContext(), Toast.LENGTH_SHORT, erorrStr);
                     }
-                }else if (8==visValue){
+                }else if (visValue == View.GONE){
                     String  pswStr = pswText.getText().toString();
                    if (RegexUtils.isPassword(pswStr)){
                        loginUrl=loginUrl+"&password="+pswStr;
@@ -152,7 +153,7 @@ public class MobileNumLoginFragment extends BaseFragment {
                        });
                    }else {
                        String erorrStr = Game2usApplication.getContext().getResources().getString(R.string.pswError);
-                       ToastUtil.showToast(Game2usApplication.getContext(),0,erorrStr);
+                       ToastUtil.showToast(Game2usApplication.getContext(), Toast.LENGTH_SHORT, erorrStr);
                    }
                 }
 

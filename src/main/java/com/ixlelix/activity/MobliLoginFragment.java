@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixlelix.BaseFragment;
 import com.ixlelix.Game2usApplication;
@@ -119,11 +120,11 @@ public class MobliLoginFragment extends BaseFragment{
                         });
                     }else {
                         String erorrStr = Game2usApplication.getContext().getResources().getString(R.string.pswError);
-                        ToastUtil.showToast(Game2usApplication.getContext(),0,erorrStr);
+                        ToastUtil.showToast(Game2usApplication.getContext(), Toast.LENGTH_SHORT, erorrStr);
                     }
                 }else {
                     String erorrStr = Game2usApplication.getContext().getResources().getString(R.string.verError);
-                    ToastUtil.showToast(Game2usApplication.getContext(),0,erorrStr);
+                    ToastUtil.showToast(Game2usApplication.getContext(), Toast.LENGTH_SHORT, erorrStr);
                 }
 
             }

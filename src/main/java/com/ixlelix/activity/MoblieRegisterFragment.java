@@ -11,6 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.ixlelix.BaseFragment;
 import com.ixlelix.Game2usApplication;
@@ -67,7 +68,7 @@ public class MoblieRegisterFragment extends BaseFragment{
                 PhoneNumStr = phoneNum.getText().toString();
                 if (PhoneNumStr.length()==0){
                     String erorrStr = Game2usApplication.getContext().getResources().getString(R.string.phoneNull);
-                    ToastUtil.showToast(Game2usApplication.getContext(),0,erorrStr);
+                    ToastUtil.showToast(Game2usApplication.getContext(), Toast.LENGTH_SHORT, erorrStr);
                 }else {
                     if (RegexUtils.isMobileNO(PhoneNumStr)){
                             SaveDataUtils.saveNameData("moblie_key",PhoneNumStr);
@@ -90,13 +91,13 @@ public class MoblieRegisterFragment extends BaseFragment{
                                         MobliLoginFragment.isNeedVer=true;
                                     }else{
                                         UiTest.showLog("logout falied  " + msg);
-                                        ToastUtil.showToast(Game2usApplication.getContext(), 0, msg);
+                                        ToastUtil.showToast(Game2usApplication.getContext(), Toast.LENGTH_SHORT, msg);
                                     }
                                 }
                             });
                     }else {
                         String erorrStr = Game2usApplication.getContext().getResources().getString(R.string.phoneError);
-                        ToastUtil.showToast(Game2usApplication.getContext(),0,erorrStr);
+                        ToastUtil.showToast(Game2usApplication.getContext(), Toast.LENGTH_SHORT, erorrStr);
                         UiTest.showLog("phoneNum 不符合要求");
                     }
                 }
