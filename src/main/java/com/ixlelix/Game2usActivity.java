@@ -68,7 +68,6 @@ public class Game2usActivity extends BaseActivity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		getWindowManager();
 		Display d = getWindowManager().getDefaultDisplay(); // 为获取屏幕宽、高
 
 		UiTest.showLog("display.getWidth()：" + d.getWidth());

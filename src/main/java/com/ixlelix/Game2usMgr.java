@@ -325,7 +325,6 @@ public class Game2usMgr extends Game2usMgrBase {
 				Object[] paramArray = null;
 				if (msg.obj instanceof Object[]) {
 					paramArray = (Object[]) msg.obj;
-					paramArray = (Object[]) paramArray;
 				}
 				callback = (ISGame2usCallback) paramArray[1];
 				loginBack.setBackAndReset(callback);

@@ -248,13 +248,11 @@ public class Trans {
 	public String getNodesXML() {
 		String ret = null;
 		try {
-			String TRANS = "TRANS";
-			
 			DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
 			Document document = documentBuilder.newDocument();
 			
-			Element rootElement = document.createElement(TRANS);
+			Element rootElement = document.createElement("TRANS");
 			document.appendChild(rootElement);
 			
 			Iterator<Map.Entry<String, String>> iter = mNodes.entrySet().iterator();

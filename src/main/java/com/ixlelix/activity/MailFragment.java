@@ -26,7 +26,6 @@ import com.ixlelix.utils.RegexUtils;
 import com.ixlelix.utils.SaveDataUtils;
 import com.ixlelix.utils.ToastUtil;
 import com.ixlelix.utils.UiTest;
-import com.ixlelix.utils.Utils;
 
 /**
  * 邮箱注册并登录
@@ -118,7 +117,6 @@ public class MailFragment extends BaseFragment {
     }
 
     public void mailRegisterCallback(String response){
-        Utils.jsonPars(response, "error_msg");
         UiTest.showLog("邮箱注册成功");
         String emailStr = SaveDataUtils.getNameData("registerMail_key");
         String verCodeUrl = URLConstants.game2usURL + "Register/sendVerificationCode?account="+Uri.encode(emailStr)+URLConstants.CLIENT_UID;

@@ -62,8 +62,8 @@ public class MobileNumLoginFragment extends BaseFragment {
         verText = (EditText)rootView.findViewById(R.id.verifyText);
         pwdLoginLayout =(PercentFrameLayout)rootView.findViewById(R.id.pwdLoginLayout);
         verifyLoginLayout =(PercentFrameLayout)rootView.findViewById(R.id.verifyLoginLayout);
-        pwdLoginLine = (View)rootView.findViewById(R.id.pwdLoginLine);
-        verifyLoginLine = (View)rootView.findViewById(R.id.verifyLoginLine);
+        pwdLoginLine = rootView.findViewById(R.id.pwdLoginLine);
+        verifyLoginLine = rootView.findViewById(R.id.verifyLoginLine);
         displayBtn = (ImageButton)rootView. findViewById(R.id.displayBtn);
         rootView.findViewById(R.id.displayBtnContainer).setOnClickListener(new View.OnClickListener() {
             @Override

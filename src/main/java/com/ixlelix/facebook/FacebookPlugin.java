@@ -64,7 +64,6 @@ public class FacebookPlugin {
 		// Initialize the SDK before executing any other operations
 
 		UiTest.showLog("LOGIN_FACEBOOK  1");
-		mActivity.getApplicationContext();
 		UiTest.showLog("LOGIN_FACEBOOK  2");
 		FacebookSdk.sdkInitialize(mActivity.getApplicationContext());
 		UiTest.showLog("LOGIN_FACEBOOK  3");
@@ -92,8 +91,7 @@ public class FacebookPlugin {
 							System.out.println("getName------------------"+profile.getName());
 							name = profile.getName();
 						}
-						String dis = id;
-						UiTest.showLog("facebook LoginManager "+dis);
+						UiTest.showLog("facebook LoginManager "+id);
 						// Reports success under the "FB" tag with user id, display name and access
 						// token.
 						Game2usMgr.otherSdkLoginCallback("FB", id, name, token);
@@ -176,8 +174,7 @@ public class FacebookPlugin {
 
 			@Override
 			public void onSuccess(GameRequestDialog.Result result) {
-				String strResult = result.toString();
-				UiTest.showLog("Game Request Result:" + strResult);
+				UiTest.showLog("Game Request Result:" + result.toString());
 			}
 		});
 		

@@ -242,8 +242,7 @@ public class PlatformSDK
     public static String getDeviceType()
     {
     	// The format is maker:model:sdk, with the API level as a string.
-    	String devicetype = Build.MANUFACTURER + ":" + Build.MODEL + ":" + Build.VERSION.SDK;
-    	return devicetype;
+    	return Build.MANUFACTURER + ":" + Build.MODEL + ":" + Build.VERSION.SDK;
     }
     
     @SuppressLint("NewApi")
