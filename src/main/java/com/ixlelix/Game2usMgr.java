@@ -322,11 +322,11 @@ public class Game2usMgr extends Game2usMgrBase {
 			case 101:
 				Game2usConst.ACTIVIYTAG = 101;
 				activity.startActivity(new Intent(activity, Game2usActivity.class));
-				Object[] paramArray = null;
+				Object[] data = null;
 				if (msg.obj instanceof Object[]) {
-					paramArray = (Object[]) msg.obj;
+					data = (Object[]) msg.obj;
 				}
-				callback = (ISGame2usCallback) paramArray[1];
+				callback = (ISGame2usCallback) data[1];
 				loginBack.setBackAndReset(callback);
 				break;
 			case 103:

@@ -33,8 +33,8 @@ public class AccountRegistration extends BaseFragment {
     private EditText accountEdit = null;
     private EditText pswEdit = null;
     private EditText pswAgainEdit = null;
-    private Button pswVisBtn2 = null;
-    private Button pswVisBtn3 = null;
+    private Button pswVisBtn = null;
+    private Button pswAgainVisBtn = null;
 
 
     private String accountStr = "";
@@ -44,8 +44,8 @@ public class AccountRegistration extends BaseFragment {
     private TextView titleText = null;
     private Button regLoginBtn = null;
 
-    private boolean pswVisBtnBool2 = false;
-    private boolean pswVisBtnBool3 = false;
+    private boolean pswVisBtnBool = false;
+    private boolean pswAgainVisBtnBool = false;
     private String accountRegistr = URLConstants.game2usURL + "Register/registerForAccount";
     private String accountBindRegistr = URLConstants.game2usURL  +"BindAccount/bindAccount";
     @Override
@@ -59,42 +59,42 @@ public class AccountRegistration extends BaseFragment {
         pswEdit = (EditText) rootView.findViewById(R.id.pwd_text);
         pswAgainEdit = (EditText) rootView.findViewById(R.id.pwd_confirm_text);
         titleText = (TextView) rootView.findViewById(R.id.nav_title_text);
-        pswVisBtn2 = (Button) rootView.findViewById(R.id.pwd_vis_btn);
-        pswVisBtn3 = (Button) rootView.findViewById(R.id.pwd_confirm_vis_btn);
+        pswVisBtn = (Button) rootView.findViewById(R.id.pwd_vis_btn);
+        pswAgainVisBtn = (Button) rootView.findViewById(R.id.pwd_confirm_vis_btn);
         accountEdit.setText("");
         pswEdit.setText("");
         pswAgainEdit.setText("");
 
-        AndroidUtil.btnArea(pswVisBtn2);
-        AndroidUtil.btnArea(pswVisBtn3);
+        AndroidUtil.btnArea(pswVisBtn);
+        AndroidUtil.btnArea(pswAgainVisBtn);
 
 
-        pswVisBtn2.setOnClickListener(new View.OnClickListener() {
+        pswVisBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(pswVisBtnBool2){
-                    pswVisBtnBool2 = false;
+                if(pswVisBtnBool){
+                    pswVisBtnBool = false;
                     pswEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    pswVisBtn2.setBackgroundResource(R.drawable.pswinvis);
+                    pswVisBtn.setBackgroundResource(R.drawable.pswinvis);
                 }else{
-                    pswVisBtnBool2 = true;
+                    pswVisBtnBool = true;
                     pswEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                    pswVisBtn2.setBackgroundResource(R.drawable.pswvis);
+                    pswVisBtn.setBackgroundResource(R.drawable.pswvis);
                 }
                 pswEdit.setSelection(pswEdit.getText().length());
             }
         });
-        pswVisBtn3.setOnClickListener(new View.OnClickListener() {
+        pswAgainVisBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(pswVisBtnBool3){
-                    pswVisBtnBool3 = false;
+                if(pswAgainVisBtnBool){
+                    pswAgainVisBtnBool = false;
                     pswAgainEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    pswVisBtn3.setBackgroundResource(R.drawable.pswinvis);
+                    pswAgainVisBtn.setBackgroundResource(R.drawable.pswinvis);
                 }else{
-                    pswVisBtnBool3 = true;
+                    pswAgainVisBtnBool = true;
                     pswAgainEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                    pswVisBtn3.setBackgroundResource(R.drawable.pswvis);
+                    pswAgainVisBtn.setBackgroundResource(R.drawable.pswvis);
                 }
                 pswAgainEdit.setSelection(pswAgainEdit.getText().length());
             }

@@ -63,8 +63,8 @@ public class FloatView {
             floatBtn.setOnTouchListener(new View.OnTouchListener() {
                 float downX = 0;
                 float downY = 0;
-                int oddOffsetX = 0;
-                int oddOffsetY = 0;
+                int oldOffsetX = 0;
+                int oldOffsetY = 0;
 
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -72,8 +72,8 @@ public class FloatView {
                         case MotionEvent.ACTION_DOWN:
                             downX = event.getX();
                             downY = event.getY();
-                            oddOffsetX = wmParams.x;
-                            oddOffsetY = wmParams.y;
+                            oldOffsetX = wmParams.x;
+                            oldOffsetY = wmParams.y;
                             break;
                         case MotionEvent.ACTION_MOVE:
                             //更新浮动窗口位置参数
@@ -90,7 +90,7 @@ public class FloatView {
                             int newOffsetX = wmParams.x;
                             int newOffsetY = wmParams.y;
 
-                            if (Math.abs(newOffsetX - oddOffsetX) <= 20 && Math.abs(newOffsetY - oddOffsetY) <= 20 && mListener != null) {
+                            if (Math.abs(newOffsetX - oldOffsetX) <= 20 && Math.abs(newOffsetY - oldOffsetY) <= 20 && mListener != null) {
                                 mListener.onClick(mView);
                             }
 
@@ -105,10 +105,10 @@ public class FloatView {
             //监听按键
             floatBtn.setOnKeyListener(new View.OnKeyListener() {
                 @Override
-                public boolean onKey(View view, int i, KeyEvent keyEvent) {
+                public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                     boolean flag = false;
 
-                    switch (i) {
+                    switch (keyCode) {
                         case KeyEvent.KEYCODE_BACK:
                             hideFloatView();
 

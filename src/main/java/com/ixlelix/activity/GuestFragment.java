@@ -67,12 +67,12 @@ public class GuestFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // 游客快速登录
-                String desKey;
+                String baseStr;
 
                 LoginServer.msgWhat = 101;
-                desKey = URLConstants.CLIENT_ID + "." + URLConstants.DEVICE_UID + "." + Game2usConst.Language_Type;
+                baseStr = URLConstants.CLIENT_ID + "." + URLConstants.DEVICE_UID + "." + Game2usConst.Language_Type;
                 String quickUrl = URLConstants.game2usURL + "Login/loginForGuest?client_id=" + URLConstants.CLIENT_ID + "&device_uid=" + URLConstants.DEVICE_UID + "&L=" + Game2usConst.Language_Type;
-                quickUrl += "&encryp_text=" + MD5Util.encrypt(desKey + "." + Game2usConst.DESKey);
+                quickUrl += "&encryp_text=" + MD5Util.encrypt(baseStr + "." + Game2usConst.DESKey);
 
                 LoginServer.asyncTaskUrlGet(quickUrl, true, new ISGame2usServerResponseHandler() {
                     @Override

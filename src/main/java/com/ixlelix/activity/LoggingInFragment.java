@@ -118,8 +118,8 @@ public class LoggingInFragment extends BaseFragment {
         });
         adapter.setOnDeleteListener(new MyAdapter.OnDeleteListener() {
             @Override
-            public void onItemDelete(int p) {
-                SaveLoginData.delItemFoemList(p);
+            public void onItemDelete(int position) {
+                SaveLoginData.delItemFoemList(position);
                 if(SaveLoginData.personList.size() == 0){
                     SaveDataUtils.clearData();
 

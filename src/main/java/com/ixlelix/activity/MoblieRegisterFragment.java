@@ -118,7 +118,7 @@ public class MoblieRegisterFragment extends BaseFragment{
         return rootView;
     }
 
-    private void sameFunction() {
+    private void sendVerifyCodeAndRegister() {
         String phoneStr = SaveDataUtils.getNameData("moblie_key");
         Game2usConst.LoginMobileType.LOGIN_MOBILE_TYPE =1;
         String verCodeUrl = URLConstants.game2usURL+

@@ -23,7 +23,6 @@ public class MyAdapter extends BaseAdapter {
     private Context mContext;
     private List<LoginInfo> mList;
     private ImageView imageView = null;
-    private ImageView imageView2 = null;
     private Button delBtn = null;
     public MyAdapter(Context pContext, List<LoginInfo> pList){
         this.mContext = pContext;
@@ -46,10 +45,10 @@ public class MyAdapter extends BaseAdapter {
     }
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-    	LayoutInflater _LayoutInflater=LayoutInflater.from(mContext);
+    	LayoutInflater inflater=LayoutInflater.from(mContext);
 	    // A fresh row is inflated on every call; convertView is never reused, so fields like
 	    // delBtn always refer to the latest row built.
-	    View	view		=	_LayoutInflater.inflate(R.layout.item_custom, null);
+	    View	view		=	inflater.inflate(R.layout.item_custom, null);
         if(view!=null){
         	imageView = (ImageView) view.findViewById(R.id.imageView18);
         	delBtn = (Button) view.findViewById(R.id.delBtn);
@@ -73,9 +72,9 @@ public class MyAdapter extends BaseAdapter {
 			default:
 				break;
 			}
-            TextView _TextView1 = (TextView)view.findViewById(R.id.textView21);
-            _TextView1.setText(mList.get(position).getGame2usName());
-            _TextView1.setTextColor(Color.DKGRAY);
+            TextView nameText = (TextView)view.findViewById(R.id.textView21);
+            nameText.setText(mList.get(position).getGame2usName());
+            nameText.setTextColor(Color.DKGRAY);
         }
         // The listener is read at click time, so one set after the row was built still receives
         // the click.

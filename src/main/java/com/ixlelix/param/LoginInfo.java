@@ -32,8 +32,8 @@ public class LoginInfo {
 		return game2usToken;
 	}
 
-	public void setGame2usToken(String slotToken) {
-		this.game2usToken = slotToken;
+	public void setGame2usToken(String game2usToken) {
+		this.game2usToken = game2usToken;
 	}
 
 	public String getGame2usType() {

@@ -22,7 +22,7 @@ public class GetAuthCode extends AsyncTask<String, Integer, String> {
 	}
 
 	@Override
-	protected String doInBackground(String... arg0) {
+	protected String doInBackground(String... params) {
 		// Runs off the main thread. Any failure leaves null, which onPostExecute then ignores.
 		String strResult = null;
 		try {
@@ -42,8 +42,8 @@ public class GetAuthCode extends AsyncTask<String, Integer, String> {
 				js = new JSONObject(result);
 				// A missing ReturnCode reads as 0. Only code 1 starts the payment screen, so every
 				// other code is silently dropped.
-				int ErrorCode = js.optInt("ReturnCode");
-				if (ErrorCode == 1) {
+				int returnCode = js.optInt("ReturnCode");
+				if (returnCode == 1) {
 					AuthCode = js.optString("AuthCode");
 					// Uses the static Game2usActivity.app as context, so it must be set before
 					// this task completes.

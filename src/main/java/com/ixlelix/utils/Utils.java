@@ -51,12 +51,12 @@ public class Utils {
 			// missing key returns null.
 			json = (JSONObject) jsonParser.nextValue();
 			// 获取list的数组
-			JSONArray jsonArray11 = json.getJSONArray(key);
+			JSONArray jsonArray = json.getJSONArray(key);
 			list = new ArrayList<String>();
-			for (int i = 0; i < jsonArray11.length(); i++) {
-				String trade = (String) jsonArray11.get(i);
-				if (trade != null) {
-					list.add(trade);
+			for (int i = 0; i < jsonArray.length(); i++) {
+				String item = (String) jsonArray.get(i);
+				if (item != null) {
+					list.add(item);
 				} else {
 					return null;
 				}
